@@ -1,0 +1,46 @@
+package nl.elmeno.avero.verhuisapp.activities;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+
+import nl.elmeno.avero.verhuisapp.R;
+
+public class Splashscreen extends AveroActivity {
+
+    protected Dialog dialog;
+    /**
+     * Cleared in onStop so a delayed run after leaving the screen does not open Home.
+     */
+    protected boolean isStillRunning = true;
+
+    @Override
+    public void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        setContentView(R.layout.splashscreen);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        // The model is set up on every start, before the delayed move to Home.
+        getModel().init();
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(isStillRunning) {
+                    nextActivity(Home.class, null, true);
+                    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                }
+            }
+        }, (long) getResources().getInteger(R.integer.splashlength));
+    }
+
+    @Override
+    public void onStop() {
+        isStillRunning = false;
+        super.onStop();
+    }
+}
