@@ -33,7 +33,6 @@ public class SpotBalloon extends Drawable {
 	}
 	
 	public void draw(Canvas canvas) {
-		canvas.setViewport(width, height);
 		canvas.drawCircle(0, 0, width / 2, blackTextPaint);
 		canvas.drawCircle(0, 0, width / 2 - 1, spotBalloonPaint);
 	}

@@ -383,8 +383,8 @@ public class DataModel {
 		cat.setId(c.getInt(0));
 		cat.setListId(c.getInt(1));
 		cat.setName(c.getString(2));
-		cat.setDaysFrom(c.getInt(3));
-		cat.setDaysTo(c.getInt(4));
+		cat.setDaysFrom(c.isNull(3) ? null : c.getInt(3));
+		cat.setDaysTo(c.isNull(4) ? null : c.getInt(4));
 		cat.setSortBy(c.getInt(5));
 		
 		return cat;
