@@ -312,6 +312,8 @@ public class DataModel {
 			// returned.
 			if (withDetails) {
 				list = getTipList(listId);
+				// getTipList closed the database; open it again for the query below.
+				db = getDb();
 			}
 			
 			Cursor c = db.query(CAT_TABLE_NAME, CAT_FIELDS, "listId=?", new String[] { listId+"" }, null, null, "sortBy ASC");		
@@ -479,6 +481,8 @@ public class DataModel {
 			// tip gets null as its category.
 			if (withDetails) {
 				cat = getCategory(catId);
+				// getCategory closed the database; open it again for the query below.
+				db = getDb();
 			}
 			
 			Cursor c = db.query(TIP_TABLE_NAME, TIP_FIELDS, "catId=?", new String[] { catId+"" }, null, null, "sortBy ASC");		
