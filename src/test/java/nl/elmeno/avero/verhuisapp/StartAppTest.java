@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -59,11 +60,13 @@ public class StartAppTest {
 		assertEquals(1, app.getSettings().getInt("version", 0));
 		assertTrue(app.getSettings().getLong("lastupdate", 0) > 0);
 		assertEquals("Verhuistips", app.getTipList(1).getName());
+		// the checklist was refreshed with the loaded checks
+		assertEquals(3, ((ViewGroup) home.findViewById(R.id.checkList)).getChildCount());
 
 		screenshot(home, "target/start.png");
 	}
 
-	static void screenshot(Activity activity, String path) throws Exception {
+	public static void screenshot(Activity activity, String path) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

@@ -56,12 +56,12 @@ public class ScreensTest {
 		return home;
 	}
 
-	static <T extends Activity> T click(Activity from, int id) throws Exception {
+	public static <T extends Activity> T click(Activity from, int id) throws Exception {
 		from.findViewById(id).performClick();
 		return Host.follow(from);
 	}
 
-	static <T extends Activity> T clickRow(Activity from, int position) throws Exception {
+	public static <T extends Activity> T clickRow(Activity from, int position) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView lv = (ListView) from.findViewById(android.R.id.list);
 		lv.performItemClick(lv.getChildAt(position), position, position);
