@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start (JOBS 1 and 2): the launcher intent opens the splash, which hands over to Home after
@@ -53,7 +55,8 @@ public class StartAppTest {
 		assertTrue(splash.isFinishing());
 
 		Home home = Host.follow(splash);
-		assertTrue(Dialogs.hasActiveDialog());
+		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.dialog_updating), shadowOf(loading).getMessage().toString());
 		Host.waitFor(() -> !Dialogs.hasActiveDialog());
 
 		assertFalse(app.getSettings().getBoolean("readlocaldata", true));
