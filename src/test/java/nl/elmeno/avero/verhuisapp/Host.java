@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import nl.elmeno.avero.verhuisapp.listeners.IUpdateListener;
 
 import nl.elmeno.tools.activity.BaseActivity;
 import nl.elmeno.tools.ui.Dialogs;
@@ -44,6 +48,14 @@ public final class Host {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity was started", next);
 		return start((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+	}
+
+	/** Starts an update with a listener and waits for the result it reports. */
+	public static boolean awaitUpdate(Consumer<IUpdateListener> start) throws Exception {
+		final AtomicReference<Boolean> result = new AtomicReference<Boolean>();
+		start.accept(updated -> result.set(updated));
+		waitFor(() -> result.get() != null);
+		return result.get();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

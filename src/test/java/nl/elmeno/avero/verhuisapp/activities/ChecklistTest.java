@@ -28,6 +28,7 @@ import nl.elmeno.avero.verhuisapp.R;
 import nl.elmeno.avero.verhuisapp.model.ApplicationModel;
 import nl.elmeno.avero.verhuisapp.model.Check;
 import nl.elmeno.avero.verhuisapp.model.ChecksMode;
+import nl.elmeno.avero.verhuisapp.model.ModelTest;
 import nl.elmeno.avero.verhuisapp.view.CheckListItem;
 import nl.elmeno.avero.verhuisapp.view.CheckListView;
 
@@ -96,15 +97,6 @@ public class ChecklistTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-	}
-
-	static Check own(String title) {
-		Check c = new Check();
-		c.setTitle(title);
-		c.setShortTitle(title);
-		c.setText(title);
-		c.setInCheckList(true);
-		return c;
 	}
 
 	@Test
@@ -195,7 +187,7 @@ public class ChecklistTest {
 
 	@Test
 	public void longPressRemovesServerChecksAndDeletesOwnOnesAfterConfirming() throws Exception {
-		int mine = app.addCheck(own("Eigen punt"));
+		int mine = app.addCheck(ModelTest.check(0, "Eigen punt", true, 0));
 		openDrawer();
 		assertEquals("Eigen punt", rows(R.id.checkList).get(0));
 
@@ -218,7 +210,7 @@ public class ChecklistTest {
 
 	@Test
 	public void editReordersByDragAndDeletes() throws Exception {
-		int mine = app.addCheck(own("Eigen punt"));
+		int mine = app.addCheck(ModelTest.check(0, "Eigen punt", true, 0));
 		openDrawer();
 		home.findViewById(R.id.btn_main_edit).performClick();
 		Edit edit = Host.follow(home);

@@ -16,11 +16,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import nl.elmeno.avero.verhuisapp.Host;
 import nl.elmeno.avero.verhuisapp.R;
-import nl.elmeno.avero.verhuisapp.listeners.UpdateListener;
 import nl.elmeno.avero.verhuisapp.model.ApplicationModel;
 
 import org.junit.After;
@@ -62,16 +60,8 @@ public class RemoteUpdateTest {
 		Files.write(data, json.replace(from, to).getBytes(StandardCharsets.UTF_8));
 	}
 
-	Boolean update() throws Exception {
-		final AtomicReference<Boolean> result = new AtomicReference<Boolean>();
-		app.update(new UpdateListener() {
-			@Override
-			public void onUpdate(boolean updated) {
-				result.set(updated);
-			}
-		});
-		Host.waitFor(() -> result.get() != null);
-		return result.get();
+	boolean update() throws Exception {
+		return Host.awaitUpdate(app::update);
 	}
 
 	void remoteMode(int version) {

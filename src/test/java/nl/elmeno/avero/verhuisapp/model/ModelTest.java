@@ -14,10 +14,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import nl.elmeno.avero.verhuisapp.Host;
-import nl.elmeno.avero.verhuisapp.listeners.UpdateListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,7 +80,7 @@ public class ModelTest {
 		return t;
 	}
 
-	static Check check(int serverId, String title, boolean inCheckList, int sort) {
+	public static Check check(int serverId, String title, boolean inCheckList, int sort) {
 		Check c = new Check();
 		c.setServerId(serverId);
 		c.setTitle(title);
@@ -218,17 +216,10 @@ public class ModelTest {
 		assertFalse("bounds adding up to zero", app.isHighlighted(category(3, 1, "nul", 1, 3, -3)));
 	}
 
-	Boolean load(String json) throws Exception {
+	boolean load(String json) throws Exception {
 		Files.write(document, json.getBytes(StandardCharsets.UTF_8));
-		final AtomicReference<Boolean> result = new AtomicReference<Boolean>();
-		new UpdateAsyncTask(new UpdateListener() {
-			@Override
-			public void onUpdate(boolean updated) {
-				result.set(updated);
-			}
-		}, app, false, 5000).execute("http://localhost:" + server.getAddress().getPort() + "/data");
-		Host.waitFor(() -> result.get() != null);
-		return result.get();
+		String url = "http://localhost:" + server.getAddress().getPort() + "/data";
+		return Host.awaitUpdate(listener -> new UpdateAsyncTask(listener, app, false, 5000).execute(url));
 	}
 
 	@Test
