@@ -14,11 +14,13 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import nl.elmeno.avero.verhuisapp.listeners.IUpdateListener;
+import nl.elmeno.avero.verhuisapp.model.ApplicationModel;
 
 import nl.elmeno.tools.activity.BaseActivity;
 import nl.elmeno.tools.ui.Dialogs;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part under Robolectric: starts the activity an intent names and lets the main
@@ -27,9 +29,11 @@ import org.robolectric.Robolectric;
  */
 public final class Host {
 
-	public static void reset() throws Exception {
+	/** Clears those statics and returns this test's Application. */
+	public static ApplicationModel reset() throws Exception {
 		setStatic(BaseActivity.class, "applicationModel", null);
 		setStatic(Dialogs.class, "lastDialog", null);
+		return (ApplicationModel) RuntimeEnvironment.getApplication();
 	}
 
 	public static void setStatic(Class<?> cls, String name, Object value) throws Exception {

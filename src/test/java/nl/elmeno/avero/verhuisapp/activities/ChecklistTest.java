@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -52,8 +51,7 @@ public class ChecklistTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.reset();
-		app = (ApplicationModel) RuntimeEnvironment.getApplication();
+		app = Host.reset();
 	}
 
 	void openDrawer() throws Exception {

@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
 
@@ -43,8 +42,7 @@ public class RemoteUpdateTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.reset();
-		app = (ApplicationModel) RuntimeEnvironment.getApplication();
+		app = Host.reset();
 		data = Files.createTempFile("data", ".json");
 		Files.copy(Paths.get("assets/data.json"), data, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		server = ApiServer.start(data, Uri.parse(app.getString(R.string.url_api)).getPort());

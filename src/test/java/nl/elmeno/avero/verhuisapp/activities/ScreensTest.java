@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -45,8 +44,7 @@ public class ScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.reset();
-		app = (ApplicationModel) RuntimeEnvironment.getApplication();
+		app = Host.reset();
 	}
 
 	/** Home as the splash opens it, once its data load has finished. */

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
 
@@ -41,8 +40,7 @@ public class ModelTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.reset();
-		app = (ApplicationModel) RuntimeEnvironment.getApplication();
+		app = Host.reset();
 	}
 
 	@After
