@@ -2,6 +2,7 @@ package nl.elmeno.avero.verhuisapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,10 @@ import nl.elmeno.tools.ui.Dialogs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +70,23 @@ public class StartAppTest {
 		assertEquals(3, ((ViewGroup) home.findViewById(R.id.checkList)).getChildCount());
 
 		screenshot(home, "target/start.png");
+	}
+
+	@Test
+	public void leavingTheSplashAndComingBackOpensHomeOnceAfterTheFullDelay() throws Exception {
+		ActivityController<Splashscreen> controller = Robolectric.buildActivity(Splashscreen.class).setup();
+		Splashscreen splash = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		controller.restart().resume();
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+		assertFalse(splash.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(splash.isFinishing());
+		assertEquals(Home.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	public static void screenshot(Activity activity, String path) throws Exception {

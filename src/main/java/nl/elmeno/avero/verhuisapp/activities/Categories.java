@@ -127,10 +127,13 @@ public class Categories extends AveroListActivity {
 
             ActivityTools.setText(v, R.id.text, item.getName());
 
-            // Highlighted categories get the "on" indicator icon.
+            // Highlighted categories get the "on" indicator icon, the others the "off" one, also
+            // on a recycled row.
+            ImageView img = (ImageView)v.findViewById(R.id.icon);
             if(getModel().isHighlighted(item)) {
-                ImageView img = (ImageView)v.findViewById(R.id.icon);
                 img.setImageDrawable(getResources().getDrawable(R.drawable.indicator_on));
+            } else {
+                img.setImageDrawable(getResources().getDrawable(R.drawable.indicator_off));
             }
 
             return v;

@@ -10,9 +10,11 @@ public class Splashscreen extends AveroActivity {
 
     protected Dialog dialog;
     /**
-     * Cleared in onStop so a delayed run after leaving the screen does not open Home.
+     * Cleared in onStop so a delayed run after leaving the screen does not open Home, and set
+     * again in onStart, which posts a new run.
      */
     protected boolean isStillRunning = true;
+    protected final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle icicle) {
@@ -27,7 +29,8 @@ public class Splashscreen extends AveroActivity {
         // The model is set up on every start, before the delayed move to Home.
         getModel().init();
 
-        new Handler().postDelayed(new Runnable() {
+        isStillRunning = true;
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(isStillRunning) {
@@ -41,6 +44,8 @@ public class Splashscreen extends AveroActivity {
     @Override
     public void onStop() {
         isStillRunning = false;
+        // The run posted by this start is dropped; the next start posts its own.
+        handler.removeCallbacksAndMessages(null);
         super.onStop();
     }
 }

@@ -215,6 +215,7 @@ public class UpdateAsyncTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean status) {
     	// Runs on the UI thread; listener must be non-null.
+    	httpClient.getConnectionManager().shutdown();
     	listener.onUpdate(status);
     }
 }

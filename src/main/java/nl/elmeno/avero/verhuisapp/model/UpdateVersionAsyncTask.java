@@ -1,7 +1,6 @@
 package nl.elmeno.avero.verhuisapp.model;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import nl.elmeno.avero.verhuisapp.listeners.IUpdateVersionListener;
@@ -72,18 +71,14 @@ public class UpdateVersionAsyncTask extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer version) {
+    	httpClient.getConnectionManager().shutdown();
     	int currentversion = model.getSettings().getInt("version", 1);
     	if(model.isInDebugMode()){
     		Logger.log("Version: " + currentversion + " <==> " + version);
     	}
-    	// The new version is saved before any data download. The next check compares against it
-    	// whether or not the download follows.
+    	// The new version is not saved here: UpdateAsyncTask stores it once the data is loaded, so a
+    	// failed download is tried again on the next check.
     	if(version > currentversion){
-    		// set version in settings
-    		SharedPreferences.Editor editor = model.getSettingsEditor();
-    		editor.putInt("version", version);
-    		editor.commit();
-    		
     		listener.onUpdateAvailable();
     	} else {
     		listener.onUpdateNotAvailable();

@@ -136,7 +136,8 @@ public class CheckListItem extends RelativeLayout {
 	}
 	
 	/**
-	 * True once the checkbox changed on a main-list check; never reset afterwards.
+	 * True once the checkbox changed on a main-list check; CheckListView clears it only after
+	 * showing the stored tick.
 	 */
 	public boolean isUpdated(){
 		return itemIsUpdated;

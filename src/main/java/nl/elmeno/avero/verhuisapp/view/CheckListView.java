@@ -56,6 +56,8 @@ public class CheckListView extends LinearLayout {
 		CheckListItem ci = new CheckListItem(getContext(), check, null);
 		ci.setText(check.getShortTitle());
 		ci.setChecked(checked);
+		// Showing the stored tick is no change by the user, so the row does not count as updated.
+		ci.itemIsUpdated = false;
 		ci.setCheckListItemChangedListener(checkChangedListener);
 		ci.setCheckListItemClickedListener(checkClickedListener);
 		ci.setCheckListItemDeletedListener(checkDeletedListener);

@@ -116,6 +116,10 @@ public class ChecklistTest {
 
 		home.onBackPressed();
 		assertTrue(shows(R.id.checkListContainer));
+		// the rebuilt list shows the stored tick, ticked rows last, without counting it as a change
+		assertEquals(List.of("Dozen halen", "Adres doorgeven", "Huur opzeggen"), rows(R.id.checkList));
+		assertTrue(row(R.id.checkList, 2).isChecked());
+		assertFalse(((CheckListView) home.findViewById(R.id.checkList)).isUpdated());
 		assertTrue(drawer().isOpened());
 		home.onBackPressed();
 		idle();

@@ -3,6 +3,7 @@ package nl.elmeno.avero.verhuisapp.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -76,6 +77,20 @@ public class RemoteUpdateTest {
 		Tips tips = ScreensTest.clickRow(ScreensTest.click(ScreensTest.home(), R.id.btn_relocationTips), 0);
 		assertEquals(List.of("Huur op tijd opzeggen", "Verhuizer kiezen"), ScreensTest.rows(tips));
 		assertNull(app.getTip(112));
+		assertEquals(2, app.getSettings().getInt("version", 0));
+	}
+
+	@Test
+	public void aFailedDownloadIsTriedAgainOnTheNextStart() throws Exception {
+		remoteMode(1);
+		String json = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
+		Files.write(data, "{\"version\": 2, \"lists\": [".getBytes(StandardCharsets.UTF_8));
+		assertFalse(update());
+		assertEquals(1, app.getSettings().getInt("version", 0));
+
+		Files.write(data, json.replace("\"version\": 1", "\"version\": 2").getBytes(StandardCharsets.UTF_8));
+		assertTrue(update());
+		assertEquals("Verhuistips", app.getTipList(1).getName());
 		assertEquals(2, app.getSettings().getInt("version", 0));
 	}
 

@@ -99,6 +99,9 @@ public class ScreensTest {
 			// only "De laatste maand" (30 to 1 days before) holds today
 			assertEquals("row " + i, i == 1 ? R.drawable.indicator_on : R.drawable.indicator_off, res);
 		}
+		// the highlighted row's view, recycled for another category, is switched off again
+		View recycled = lv.getAdapter().getView(2, lv.getChildAt(1), lv);
+		assertEquals(R.drawable.indicator_off, shadowOf(((ImageView) recycled.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
 		assertEquals(new SimpleDateFormat("dd MMMM yyyy").format(new Date(relocation)), text(categories, R.id.relocationDate));
 		assertEquals(Relocation.class.getName(), ((Activity) click(categories, R.id.relocationDateContainer)).getClass().getName());
 	}
