@@ -1,6 +1,7 @@
 package nl.elmeno.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -18,7 +19,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -28,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +49,7 @@ import nl.elmeno.tools.media.Media;
 import nl.elmeno.tools.net.HttpGetTask;
 import nl.elmeno.tools.net.HttpPostTask;
 import nl.elmeno.tools.net.JsonHttpGetTask;
+import nl.elmeno.tools.net.JsonHttpPostTask;
 import nl.elmeno.tools.net.Network;
 import nl.elmeno.tools.net.RemoteCallListener;
 import nl.elmeno.tools.net.UrlTools;
@@ -137,7 +144,9 @@ public class ToolsTest {
 		AlertDialog prompt = Dialogs.showPrompt(activity, "Naam", "Wie?", "piet", new PromptListener() {
 			public void onOk(String text) { typed.set(text); }
 		}, R.string.dialog_ok, R.string.dialog_cancel);
-		((EditText) shadowOf(prompt).getView()).setText("klaas");
+		EditText input = (EditText) shadowOf(prompt).getView();
+		assertEquals("plain text entry", InputType.TYPE_CLASS_TEXT, input.getInputType());
+		input.setText("klaas");
 		press(prompt, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("klaas", typed.get());
 
@@ -204,9 +213,20 @@ public class ToolsTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals(Network.Mode.NONE, Network.getMode(c));
 		assertEquals(Network.Type.UNKNOWN, Network.getType(c));
+		assertNull(Network.getSubTypeName(c));
 		ShadowSettings.setAirplaneMode(true);
 		assertEquals(Network.Mode.AIRPLANE, Network.getMode(c));
 		assertTrue(!Network.isNetworkAvailable(c));
+
+		ShadowSettings.setAirplaneMode(false);
+		Settings.Secure.putInt(c.getContentResolver(), "mobile_data", 1);
+		assertTrue(Network.isDataPacketsEnabled(c));
+		Settings.Secure.putInt(c.getContentResolver(), "mobile_data", 0);
+		assertFalse(Network.isDataPacketsEnabled(c));
+
+		shadowOf(tm).setCellLocation(new CdmaCellLocation());
+		assertNull("a CDMA phone has no GSM cell", Network.getCellLocation(c));
+		assertEquals(0, Network.getCellLocationCid(c));
 	}
 
 	@Test
@@ -230,23 +250,47 @@ public class ToolsTest {
 		RemoteCallListener listener = new RemoteCallListener() {
 			public void onString(String s) { got.add(s); }
 			public void onJson(JSONObject j) { got.add(j == null ? "json null" : "json " + j.optInt("a")); }
-			public void onXml(Document d) { got.add(d.getDocumentElement().getNodeName()); }
-			public void onError(Exception e) { got.add("error"); }
+			public void onXml(Document d) { got.add(d == null ? "xml null" : d.getDocumentElement().getNodeName()); }
+			public void onError(Exception e) { got.add(Looper.myLooper() == Looper.getMainLooper() ? "error" : "error off the main thread"); }
 		};
 		new HttpGetTask(listener).execute(base + "/text");
-		Host.waitFor(() -> got.size() == 1);
+		Host.waitFor(() -> got.size() >= 1);
 		new JsonHttpGetTask(listener, 2000).execute(base + "/json");
-		Host.waitFor(() -> got.size() == 2);
+		Host.waitFor(() -> got.size() >= 2);
 		new XmlHttpGetTask(listener).execute(base + "/xml");
-		Host.waitFor(() -> got.size() == 3);
+		Host.waitFor(() -> got.size() >= 3);
 		HttpPostTask post = new HttpPostTask(listener);
 		post.addParam("a", 1);
 		post.addParam("a", 2);
 		post.execute(base + "/echo");
-		Host.waitFor(() -> got.size() == 4);
+		Host.waitFor(() -> got.size() >= 4);
+		new HttpPostTask(listener).execute(base + "/echo");
+		Host.waitFor(() -> got.size() >= 5);
+		new JsonHttpPostTask(listener).execute(base + "/json");
+		Host.waitFor(() -> got.size() >= 6);
+		assertEquals("results, also of posts without fields", List.of("hallo", "json 1", "root", "a=1&a=2", "", "json 1"), got);
+
+		// each failure reaches onError alone, on the main thread
+		got.clear();
+		String closed = "http://localhost:" + closedPort() + "/";
+		new HttpGetTask(listener).execute(closed);
+		Host.waitFor(() -> got.size() >= 1);
+		new HttpPostTask(listener).execute(closed);
+		Host.waitFor(() -> got.size() >= 2);
+		new XmlHttpGetTask(listener).execute(base + "/missing");
+		Host.waitFor(() -> got.size() >= 3);
 		new JsonHttpGetTask(listener).execute(base + "/text");
-		Host.waitFor(() -> got.size() == 6);
-		assertEquals(List.of("hallo", "json 1", "root", "a=1&a=2", "error", "json null"), got);
+		Host.waitFor(() -> got.size() >= 4);
+		new JsonHttpPostTask(listener).execute(base + "/text");
+		Host.waitFor(() -> got.size() >= 5);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("error", "error", "error", "error", "error"), got);
+	}
+
+	static int closedPort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+			return socket.getLocalPort();
+		}
 	}
 
 	@Test
@@ -305,8 +349,12 @@ public class ToolsTest {
 		Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		new SpotBalloon(255, 0, 0, 255, 1f).draw(new Canvas(bitmap));
 		assertEquals(Color.RED, bitmap.getPixel(2, 2));
-		Button button = new Button(activity);
+		Button button = new Button(activity), other = new Button(activity);
+		button.setBackgroundResource(R.drawable.ic_launcher);
+		other.setBackgroundResource(R.drawable.ic_launcher);
 		AlphaTools.setAlpha(button, 128);
 		assertEquals(128, Color.alpha(button.getCurrentTextColor()));
+		assertEquals(128, button.getBackground().getAlpha());
+		assertEquals("a button sharing the background keeps it", 255, other.getBackground().getAlpha());
 	}
 }

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import nl.elmeno.tools.net.UrlTools;
 import nl.elmeno.tools.utils.FileTools;
@@ -38,7 +39,7 @@ public class BaseApplication extends Application {
 			// exception just means it is fetched.
 			if(!overwite) {
 				try {
-					openFileInput(path);
+					openFileInput(path).close();
 					return;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -59,6 +60,10 @@ public class BaseApplication extends Application {
 			return image;
 		}
 		image = BitmapFactory.decodeStream(fis);
+		try {
+			fis.close();
+		} catch (IOException e) {
+		}
 		return image;
 	}
 

@@ -18,6 +18,7 @@ import org.apache.http.util.EntityUtils;
 public class HttpGetTask extends AsyncTask<String, Void, String> {
 	protected final HttpClient httpClient = new DefaultHttpClient();
 	protected IRemoteCallListener listener = null;
+	protected Exception exception;
 
 	public HttpGetTask(IRemoteCallListener listener) {
 		this(listener, 0);
@@ -46,14 +47,18 @@ public class HttpGetTask extends AsyncTask<String, Void, String> {
 			response = httpClient.execute(request);
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception ex) {
-			Exception e = ex;
-			listener.onError(e);
+			exception = ex;
 		}
-		// After a failure onError has run, and onPostExecute still passes "" to onString.
+		// After a failure onPostExecute passes the exception to onError instead of calling onString.
 		return responseString;
 	}
 
 	protected void onPostExecute(String result) {
-		listener.onString(result);
+		httpClient.getConnectionManager().shutdown();
+		if(exception!=null) {
+			listener.onError(exception);
+		} else {
+			listener.onString(result);
+		}
 	}
 }

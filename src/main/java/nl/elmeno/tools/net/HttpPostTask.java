@@ -24,6 +24,7 @@ public class HttpPostTask extends AsyncTask<String, Void, String> {
 	private final HttpClient httpClient = new DefaultHttpClient();
 	private List<NameValuePair> data = null;
 	IRemoteCallListener listener = null;
+	private Exception exception;
 
 	public HttpPostTask(IRemoteCallListener listener) {
 		this(listener, null, 0);
@@ -65,17 +66,22 @@ public class HttpPostTask extends AsyncTask<String, Void, String> {
 			HttpResponse response;
 			HttpPost request = new HttpPost(uri[0]);
 			// The fields are sent as an application/x-www-form-urlencoded body.
-			request.setEntity(new UrlEncodedFormEntity(data));
+			request.setEntity(new UrlEncodedFormEntity(data != null ? data : new ArrayList<NameValuePair>()));
 			response = httpClient.execute(request);
 			responseString = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
-			listener.onError(e);
+			exception = e;
 		}
-		// After a failure onError has run, and onPostExecute still passes "" to onString.
+		// After a failure onPostExecute passes the exception to onError instead of calling onString.
 		return responseString;
 	}
 
 	protected void onPostExecute(String result) {
-		listener.onString(result);
+		httpClient.getConnectionManager().shutdown();
+		if(exception!=null) {
+			listener.onError(exception);
+		} else {
+			listener.onString(result);
+		}
 	}
 }

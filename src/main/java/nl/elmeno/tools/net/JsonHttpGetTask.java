@@ -63,9 +63,11 @@ public class JsonHttpGetTask extends AsyncTask<String, Void, JSONObject> {
 	 * js is null exactly when exception is set, because a parsed JSONObject is never null.
 	 */
 	protected void onPostExecute(JSONObject js) {
+		httpClient.getConnectionManager().shutdown();
 		if(exception!=null) {
 			listener.onError(exception);
+		} else {
+			listener.onJson(js);
 		}
-		listener.onJson(js);
 	}
 }

@@ -70,7 +70,7 @@ public class JsonHttpPostTask extends AsyncTask<String, Void, JSONObject> {
 		try {
 			HttpResponse response;
 			HttpPost request = new HttpPost(uri[0]);
-			request.setEntity(new UrlEncodedFormEntity(data));
+			request.setEntity(new UrlEncodedFormEntity(data != null ? data : new ArrayList<NameValuePair>()));
 			// Verbose logs under the tag "httptask" show the URL, the request and the raw response
 			// before parsing, so a parse error can be matched to the body that caused it.
 			Log.v("httptask", "url: " + uri[0]);
@@ -91,9 +91,11 @@ public class JsonHttpPostTask extends AsyncTask<String, Void, JSONObject> {
 	 * js is null exactly when exception is set.
 	 */
 	protected void onPostExecute(JSONObject js) {
+		httpClient.getConnectionManager().shutdown();
 		if(exception!=null) {
 			listener.onError(exception);
+		} else {
+			listener.onJson(js);
 		}
-		listener.onJson(js);
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
@@ -168,13 +169,15 @@ public class Network {
 	public static final String getSubTypeName(Context context) {
 		ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo active = conn.getActiveNetworkInfo();
-		return active.getSubtypeName();
+		// null when no network is active.
+		return (active != null) ? active.getSubtypeName() : null;
 	}
 
 	public static final GsmCellLocation getCellLocation(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		GsmCellLocation cell = (GsmCellLocation) tm.getCellLocation();
-		return cell;
+		// null when no cell location is reported or it is not a GSM one (a CDMA phone).
+		CellLocation cell = tm.getCellLocation();
+		return (cell instanceof GsmCellLocation) ? (GsmCellLocation) cell : null;
 	}
 
 	public static final int getCellLocationCid(Context context) {
@@ -192,8 +195,11 @@ public class Network {
 		return Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
 	}
 
+	/**
+	 * Reads "mobile_data", the setting behind the phone's mobile data switch, which is on when unset.
+	 */
 	public static final boolean isDataPacketsEnabled(Context context) {
-		return Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
+		return Settings.Secure.getInt(context.getContentResolver(), "mobile_data", 1) != 0;
 	}
 
 }

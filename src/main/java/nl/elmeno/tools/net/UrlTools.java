@@ -137,6 +137,7 @@ public class UrlTools {
 		} catch (Exception e) {
 			// ping > Integer.MAX_VALUE
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return ping;
 	}
@@ -151,6 +152,7 @@ public class UrlTools {
 			if (huc.getResponseCode() == 200) {
 				return huc.getInputStream();
 			}
+			huc.disconnect();
 		} catch (Exception e) {
 			return null;
 		}

@@ -17,6 +17,7 @@ public class XmlHttpGetTask extends AsyncTask<String, Void, Document> {
 
 	protected IRemoteCallListener listener = null;
 	protected DocumentBuilder builder;
+	protected Exception exception;
 
 	public XmlHttpGetTask(IRemoteCallListener listener) {
 		this.listener = listener;
@@ -54,7 +55,7 @@ public class XmlHttpGetTask extends AsyncTask<String, Void, Document> {
 			doc = builder.parse(conn.getInputStream());
 
 		} catch (Exception e) {
-			listener.onError(e);
+			exception = e;
 			doc = null;
 		}
 
@@ -63,7 +64,11 @@ public class XmlHttpGetTask extends AsyncTask<String, Void, Document> {
 
 	@Override
 	protected void onPostExecute(final Document doc) {
-		listener.onXml(doc);
+		if(exception!=null) {
+			listener.onError(exception);
+		} else {
+			listener.onXml(doc);
+		}
 	}
 
 }

@@ -10,12 +10,13 @@ public class AlphaTools {
 	 */
 	public static void setAlpha(Button button, int alpha) {
 		button.setTextColor(button.getTextColors().withAlpha(alpha));
-		button.getBackground().setAlpha(alpha);
+		// mutate() keeps other buttons that share the background resource from fading too.
+		button.getBackground().mutate().setAlpha(alpha);
 	}
 
 	public static void setAlpha(ImageButton button, int alpha) {
 		button.setAlpha(alpha);
-		button.getBackground().setAlpha(alpha);
+		button.getBackground().mutate().setAlpha(alpha);
 	}
 
 }

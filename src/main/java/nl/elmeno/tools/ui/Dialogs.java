@@ -308,7 +308,7 @@ public final class Dialogs {
 			input.setHint(defaultText);
 			input.setFocusable(true);
 			input.setImeOptions(EditorInfo.IME_ACTION_DONE);
-			input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			input.setInputType(InputType.TYPE_CLASS_TEXT);
 			alert.setView(input);
 			alert.setPositiveButton(c.getString(dialogOk), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -400,8 +400,8 @@ public final class Dialogs {
 		final Notification note = new Notification(resourceId, title, System.currentTimeMillis());
 
 		// The request code differs per call, so PendingIntents whose intents differ only in extras
-		// are kept apart rather than merged into one.
-		final PendingIntent pendingIntent = PendingIntent.getActivity(c, ++notificationCount, intent, 0);
+		// are kept apart rather than merged into one. Without an intent an empty one is used.
+		final PendingIntent pendingIntent = PendingIntent.getActivity(c, ++notificationCount, intent != null ? intent : new Intent(), 0);
 
 		note.setLatestEventInfo(c, title, message, pendingIntent);
 		if (showNumber) {

@@ -19,7 +19,7 @@ public final class Logger {
     public static Type getType() { return type; }
     public static void setType(Type type) { Logger.type = type; }
 
-    public static void log(Object msg, Type t, String tag, String... args) {
+    public static synchronized void log(Object msg, Type t, String tag, String... args) {
         // The shared tag and level are replaced only for this call and restored afterwards.
         String prevtag = getTag();
         Type prevtype = type;
@@ -29,13 +29,13 @@ public final class Logger {
         setTag(prevtag);
         setType(prevtype);
     }
-    public static void log(Object msg, Type t, String ... args) {
+    public static synchronized void log(Object msg, Type t, String ... args) {
         Type prev = type;
         setType(t);
         log(msg, args);
         setType(prev);
     }
-    public static void log(Object msg, String ... args) {
+    public static synchronized void log(Object msg, String ... args) {
         // The message is joined with each argument after a space, so "a" with "b","c" gives "a b
         // c". A null message prints as "null".
         StringBuilder sb = new StringBuilder(""+msg);
