@@ -38,11 +38,9 @@ public class CheckListOptionButton extends LinearLayout {
 			    TypedArray a = context.obtainStyledAttributes(
 			    	attrs, R.styleable.globalStyle, 0, 0
 			    );
-			    // Indices into R.styleable.globalStyle follow the order of its attributes: 0 icon,
-			    // 1 title, 2 background. Header also reads the title at index 1.
-			    Drawable icon = a.getDrawable(0);
-			    Drawable background = a.getDrawable(2);
-			    String title = a.getString(1);
+			    Drawable icon = a.getDrawable(R.styleable.globalStyle_icon);
+			    Drawable background = a.getDrawable(R.styleable.globalStyle_background);
+			    String title = a.getString(R.styleable.globalStyle_title);
 			    // The view's own background is replaced only when one is given.
 			    if(background != null){
 			    	setBackgroundDrawable(background);

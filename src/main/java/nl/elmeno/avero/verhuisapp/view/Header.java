@@ -40,8 +40,7 @@ public class Header extends RelativeLayout {
 			    TypedArray a = context.obtainStyledAttributes(
 			    	attrs, R.styleable.globalStyle, 0, 0
 			    );
-			    // Index 1 is the title, matching CheckListOptionButton.
-			    String title = a.getString(1);
+			    String title = a.getString(R.styleable.globalStyle_title);
 			    setTitle(title);
 			    a.recycle();
 			}

@@ -66,15 +66,13 @@ public class HomeButton extends RelativeLayout {
 			layout = inflater.inflate(R.layout.home_button, this);
 
 			if (attrs != null && context != null) {
-				// Attributes are read by position within globalStyle (0 icon, 1 title, 3 dark);
-				// reordering that styleable changes what each read returns.
 				TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.globalStyle, 0, 0);
 
 				// Retrieve properties from XML
-				Drawable icon = typedArray.getDrawable(0);
-				String title = typedArray.getString(1);
+				Drawable icon = typedArray.getDrawable(R.styleable.globalStyle_icon);
+				String title = typedArray.getString(R.styleable.globalStyle_title);
 				// A missing attribute keeps the layout's own title colour.
-				boolean dark = typedArray.getBoolean(3, false);
+				boolean dark = typedArray.getBoolean(R.styleable.globalStyle_dark, false);
 
 				// Set values
 				if (icon != null) {

@@ -50,14 +50,12 @@ public class HomeTopButton extends LinearLayout {
 			layout = inflater.inflate(R.layout.home_top_button, this);
 
 			if (attrs != null && context != null) {
-				// Attributes are read by position within globalStyle (0 icon, 2 background, 1
-				// title); reordering that styleable changes what each read returns.
 				TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.globalStyle, 0, 0);
 
 				// Retrieve properties from XML
-				Drawable icon = typedArray.getDrawable(0);
-				Drawable background = typedArray.getDrawable(2);
-				String title = typedArray.getString(1);
+				Drawable icon = typedArray.getDrawable(R.styleable.globalStyle_icon);
+				Drawable background = typedArray.getDrawable(R.styleable.globalStyle_background);
+				String title = typedArray.getString(R.styleable.globalStyle_title);
 
 				// Set background if available
 				if (background != null) {
