@@ -16,6 +16,7 @@ import java.util.List;
 
 import nl.elmeno.avero.verhuisapp.R;
 import nl.elmeno.avero.verhuisapp.model.Category;
+import nl.elmeno.avero.verhuisapp.model.Extra;
 import nl.elmeno.avero.verhuisapp.model.TipList;
 import nl.elmeno.tools.activity.ActivityTools;
 
@@ -37,7 +38,7 @@ public class Categories extends AveroListActivity {
             Category item = (Category)getListAdapter().getItem(position);
 
             Bundle bundle = new Bundle();
-            bundle.putInt("catid", item.getId());
+            bundle.putInt(Extra.CAT_ID, item.getId());
             nextActivity(Tips.class, bundle);
 
         }
@@ -51,9 +52,9 @@ public class Categories extends AveroListActivity {
         lv = getListView();
 
         // Without "listid" there is nothing to show, so the screen moves on to Home.
-        if(getIntent().hasExtra("listid")) {
+        if(getIntent().hasExtra(Extra.LIST_ID)) {
 
-            int listId = getIntent().getIntExtra("listid", 0);
+            int listId = getIntent().getIntExtra(Extra.LIST_ID, 0);
             TipList list = getModel().getTipList(listId);
             categories = getModel().getCategories(listId);
 

@@ -9,6 +9,7 @@ import java.util.Date;
 
 import nl.elmeno.avero.verhuisapp.R;
 import nl.elmeno.avero.verhuisapp.listeners.UpdateListener;
+import nl.elmeno.avero.verhuisapp.model.Extra;
 import nl.elmeno.tools.media.Media;
 import nl.elmeno.tools.ui.Dialogs;
 
@@ -61,12 +62,12 @@ public class Home extends AveroActivity implements View.OnClickListener {
     protected void goToRelocationTips() {
         Bundle bundle = new Bundle();
         // List 1 is the one whose category screen also shows the relocation date.
-        bundle.putInt("listid", 1);
+        bundle.putInt(Extra.LIST_ID, 1);
         nextActivity(Categories.class, bundle);
     }
     protected void goToSavingTips() {
         Bundle bundle = new Bundle();
-        bundle.putInt("listid", 2);
+        bundle.putInt(Extra.LIST_ID, 2);
         nextActivity(Categories.class, bundle);
     }
     protected void goToChecklist() {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import nl.elmeno.avero.verhuisapp.R;
+import nl.elmeno.avero.verhuisapp.model.Extra;
 import nl.elmeno.avero.verhuisapp.model.Tip;
 import nl.elmeno.tools.activity.ActivityTools;
 
@@ -20,9 +21,9 @@ public class TipDetails extends AveroActivity {
         super.onResume();
 
         // Without "tipid" the screen moves on to Home.
-        if(getIntent().hasExtra("tipid")) {
+        if(getIntent().hasExtra(Extra.TIP_ID)) {
 
-            Integer tipId = getIntent().getIntExtra("tipid", 0);
+            Integer tipId = getIntent().getIntExtra(Extra.TIP_ID, 0);
             Tip tip = getModel().getTip(tipId, true);
 
             ActivityTools.setText(this, R.id.catTitle, tip.getCategory().getName());

@@ -13,6 +13,7 @@ import java.util.List;
 
 import nl.elmeno.avero.verhuisapp.R;
 import nl.elmeno.avero.verhuisapp.model.Category;
+import nl.elmeno.avero.verhuisapp.model.Extra;
 import nl.elmeno.avero.verhuisapp.model.Tip;
 import nl.elmeno.tools.activity.ActivityTools;
 
@@ -34,7 +35,7 @@ public class Tips extends AveroListActivity {
             Tip item = (Tip)getListAdapter().getItem(position);
 
             Bundle bundle = new Bundle();
-            bundle.putInt("tipid", item.getId());
+            bundle.putInt(Extra.TIP_ID, item.getId());
             nextActivity(TipDetails.class, bundle);
 
         }
@@ -49,9 +50,9 @@ public class Tips extends AveroListActivity {
         lv = getListView();
 
         // Without "catid" there is nothing to show, so the screen moves on to Home.
-        if(getIntent().hasExtra("catid")) {
+        if(getIntent().hasExtra(Extra.CAT_ID)) {
 
-            Integer catId = getIntent().getIntExtra("catid", 0);
+            Integer catId = getIntent().getIntExtra(Extra.CAT_ID, 0);
             Category cat = getModel().getCategory(catId);
             tips = getModel().getTips(catId);
 

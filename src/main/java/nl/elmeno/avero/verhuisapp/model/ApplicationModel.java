@@ -38,7 +38,7 @@ public class ApplicationModel extends BaseApplication {
     public void update(final IUpdateListener listener) {
 
         SharedPreferences settings = this.getSettings();
-        final boolean readLocalData = settings.getBoolean("readlocaldata", true);
+        final boolean readLocalData = settings.getBoolean(Setting.READ_LOCAL_DATA, true);
         final String path;
 
         if (readLocalData) {
@@ -70,7 +70,7 @@ public class ApplicationModel extends BaseApplication {
      * when there is no network.
      */
     protected void checkUpdateAvailable(IUpdateVersionListener listener) {
-        boolean readLocalData = this.getSettings().getBoolean("readlocaldata", true);
+        boolean readLocalData = this.getSettings().getBoolean(Setting.READ_LOCAL_DATA, true);
 
         if (readLocalData) {
             listener.onUpdateAvailable();
@@ -127,7 +127,7 @@ public class ApplicationModel extends BaseApplication {
     public void setRelocationDate(long timestamp) {
 
         SharedPreferences.Editor editor = this.getSettingsEditor();
-        editor.putLong("relocationdate", timestamp);
+        editor.putLong(Setting.RELOCATION_DATE, timestamp);
         // commit writes synchronously, so getRelocationDate sees the new value straight away.
         editor.commit();
     }
@@ -135,7 +135,7 @@ public class ApplicationModel extends BaseApplication {
     public long getRelocationDate() {
         SharedPreferences settings = this.getSettings();
         // -1 means no relocation date has been set.
-        return settings.getLong("relocationdate", -1);
+        return settings.getLong(Setting.RELOCATION_DATE, -1);
     }
 
     public int addTipList(TipList tipList) {
@@ -331,7 +331,7 @@ public class ApplicationModel extends BaseApplication {
         if (settings == null) {
             // All settings, including readlocaldata and relocationdate, live in the private
             // "averosettings" file.
-            this.settings = this.getSharedPreferences("averosettings", Context.MODE_PRIVATE);
+            this.settings = this.getSharedPreferences(Setting.FILE, Context.MODE_PRIVATE);
         }
 
         return this.settings;

@@ -196,9 +196,9 @@ public class UpdateAsyncTask extends AsyncTask<String, Void, Boolean> {
     		
     		// Settings are written only after every record was stored and the stale ones deleted.
     		SharedPreferences.Editor editor = model.getSettingsEditor();
-    		editor.putInt("version", version);
-    		editor.putBoolean("readlocaldata", false);
-    		editor.putLong("lastupdate", System.currentTimeMillis());
+    		editor.putInt(Setting.VERSION, version);
+    		editor.putBoolean(Setting.READ_LOCAL_DATA, false);
+    		editor.putLong(Setting.LAST_UPDATE, System.currentTimeMillis());
     		editor.commit();
 
         	return true;

@@ -72,7 +72,7 @@ public class UpdateVersionAsyncTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected void onPostExecute(Integer version) {
     	httpClient.getConnectionManager().shutdown();
-    	int currentversion = model.getSettings().getInt("version", 1);
+    	int currentversion = model.getSettings().getInt(Setting.VERSION, 1);
     	if(model.isInDebugMode()){
     		Logger.log("Version: " + currentversion + " <==> " + version);
     	}
