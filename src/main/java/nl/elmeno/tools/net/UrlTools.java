@@ -149,7 +149,7 @@ public class UrlTools {
 	public static InputStream fetch(String url) {
 		try {
 			HttpURLConnection huc = getConnection(url);
-			if (huc.getResponseCode() == 200) {
+			if (huc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				return huc.getInputStream();
 			}
 			huc.disconnect();

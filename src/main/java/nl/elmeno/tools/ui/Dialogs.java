@@ -394,7 +394,7 @@ public final class Dialogs {
 	}
 
 	public static final void notify(final Context c, final String notification, final String title, final String message, final long when, final int resourceId, final Intent intent, boolean showNumber) {
-		final NotificationManager mgr = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
+		final NotificationManager mgr = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// The title doubles as ticker text. The timestamp given here is replaced by when below.
 		final Notification note = new Notification(resourceId, title, System.currentTimeMillis());
@@ -424,12 +424,12 @@ public final class Dialogs {
 	 * notify.
 	 */
 	public static final void clearNotification(final Context c, final int requestCode) {
-		final NotificationManager mgr = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
+		final NotificationManager mgr = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 		mgr.cancel(requestCode);
 	}
 	
 	public static final void clearNotifications(final Context c) {
-		final NotificationManager mgr = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
+		final NotificationManager mgr = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 		mgr.cancelAll();
 	}
 	

@@ -38,7 +38,7 @@ public class Splashscreen extends AveroActivity {
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
             }
-        }, (long) getResources().getInteger(R.integer.splashlength));
+        }, getResources().getInteger(R.integer.splashlength));
     }
 
     @Override

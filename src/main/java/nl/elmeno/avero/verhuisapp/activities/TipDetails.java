@@ -1,5 +1,6 @@
 package nl.elmeno.avero.verhuisapp.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -31,7 +32,7 @@ public class TipDetails extends AveroActivity {
 
             WebView wv = (WebView) findViewById(R.id.webview);
             // A transparent background lets the layout behind the WebView show through.
-            wv.setBackgroundColor(0x00000000);
+            wv.setBackgroundColor(Color.TRANSPARENT);
             // The tip text is wrapped in tip_details_html and loaded with no base URL.
             wv.loadDataWithBaseURL(null, getString(R.string.tip_details_html, tip.getText()), "text/html", "utf-8", null);
 

@@ -498,7 +498,7 @@ public class CheckListHandler implements View.OnClickListener, SlidingDrawer.OnD
 	 * The drawer is the parent of the handle view. Returns null when the layout has no handle.
 	 */
 	protected SlidingDrawer getSlidingDrawer() {
-		View handle = (View) activity.findViewById(R.id.handle);
+		View handle = activity.findViewById(R.id.handle);
 		return (SlidingDrawer) (handle != null ? handle.getParent() : null);
 	}
 	
