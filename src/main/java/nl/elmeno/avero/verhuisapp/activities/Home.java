@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import nl.elmeno.avero.verhuisapp.R;
 import nl.elmeno.avero.verhuisapp.listeners.UpdateListener;
@@ -74,15 +73,6 @@ public class Home extends AveroActivity implements View.OnClickListener {
         checkListHandler.open();
     }
     protected void goToRelocationDate() {
-
-        Date date;
-        Long relocationDate = getModel().getRelocationDate();
-        if(relocationDate > -1) {
-            date = new Date(relocationDate);
-        } else {
-            date = new Date();
-        }
-
         nextActivity(Relocation.class);
     }
     protected void inviteFriends() {
