@@ -80,8 +80,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.w3c.dom.Document;
 
 /**
- * The tools library's public calls on the host (JOBS 16-21), the network ones against a server on
- * loopback.
+ * The tools library's public calls on the host, the network ones against a server on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start (JOBS 1 and 2): the launcher intent opens the splash, which hands over to Home after
+ * The start: the launcher intent opens the splash, which hands over to Home after
  * splashlength; Home loads the bundled data. The screen reached is written to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)

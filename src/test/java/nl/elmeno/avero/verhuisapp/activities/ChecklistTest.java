@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The checklist drawer and the Edit screen, driven through their views (JOBS 9-13). The bundled
- * data puts three checks on the checklist and leaves two available.
+ * The checklist drawer and the Edit screen, driven through their views. The bundled data
+ * puts three checks on the checklist and leaves two available.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistTest {

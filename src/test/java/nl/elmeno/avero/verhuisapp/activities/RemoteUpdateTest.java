@@ -31,8 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.ApiServer;
 
 /**
- * Later starts ask the API, here the stand-in server from stubs/ on the port that url_api names
- * (JOB 3).
+ * Later starts ask the API, here the stand-in server from stubs/ on the port that url_api names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteUpdateTest {

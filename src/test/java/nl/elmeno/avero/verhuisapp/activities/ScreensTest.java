@@ -32,8 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The screens as a user reaches them from Home, after the bundled data has loaded (JOBS 4-8, 14,
- * 15).
+ * The screens as a user reaches them from Home, after the bundled data has loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
