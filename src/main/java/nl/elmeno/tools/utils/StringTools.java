@@ -1,5 +1,7 @@
 package nl.elmeno.tools.utils;
 
+import android.text.TextUtils;
+
 import java.util.List;
 
 public class StringTools {
@@ -8,11 +10,6 @@ public class StringTools {
 	 * "1,2,3"; an empty list gives "".
 	 */
 	public static String join(List<?> items, String separator) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0, l = items.size(); i < l; i++) {
-			if (i > 0) sb.append(separator);
-			sb.append(items.get(i));
-		}
-		return sb.toString();
+		return TextUtils.join(separator, items);
 	}
 }
